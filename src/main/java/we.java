@@ -1102,7 +1102,7 @@ public class we  extends PApplet {
 			float tmpavg = 0;
 			float iv = 0;
 
-			for (int i = 0; i < xres; i++) {
+			for (int i = 0; i < bands; i++) {
 
 				tmpavg = 0;
 
@@ -1669,10 +1669,8 @@ public class we  extends PApplet {
 		}
 
 		public void background(float r, float g, float b, float a){
-			// This clear uses the previous clear color; the color given here applies from the next
-			// clear.
-			_gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
 			_gl.glClearColor(r, g, b, a);
+			_gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
 		}
 
 		// bottom and top are passed swapped to flip the y axis
