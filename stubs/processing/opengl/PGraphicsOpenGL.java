@@ -23,9 +23,10 @@ import net.bytebuddy.implementation.bytecode.member.MethodReturn;
 import net.bytebuddy.implementation.bytecode.member.MethodVariableAccess;
 
 /**
- * Stand-in for Processing 1.x's OpenGL renderer. beginGL() hands out a JOGL 1 GL whose every
- * call runs, by name and parameter types, on the window's live JOGL 2 GL2; while the host runs
- * setup() and draw() a JOGL 1 context is current, so JOGL 1's GLU and TextureIO work too.
+ * Stand-in for Processing 1.x's OpenGL renderer. beginGL() hands out a JOGL 1 GL whose calls
+ * run, by name and parameter types, on the window's live JOGL 2 GL2 (a method GL2 lacks is left
+ * abstract); while the host runs setup() and draw() a JOGL 1 context is current, so JOGL 1's
+ * GLU and TextureIO work too.
  */
 public class PGraphicsOpenGL {
 
