@@ -1011,7 +1011,6 @@ public class we  extends PApplet {
 
 				for (int i = 0; i < num; i++) {
 					if (v[i] > maxinternal) {
-						maxinternal = v[i];
 						maxD = (v[i] - maxinternal) / 4.0;
 						maxCnt = 4;
 						maxinternal += maxD;

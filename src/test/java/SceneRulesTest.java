@@ -28,7 +28,8 @@ class SceneRulesTest {
 		we.FFTHelper h = helper(256);
 		h.update(bins(10, 5000));
 		assertEquals(1, h.spectrum[10], 1e-6);
-		assertEquals(2000, h.max, 1e-3);
+		// the bin is clamped to 2000 and the maximum ramps a quarter of the way there
+		assertEquals(200 + (2000 - 200) / 4, h.max, 1e-3);
 		for (int i = 0; i < 2000; i++)
 			h.update(bins(10, 0));
 		assertTrue(h.max >= 200 * .995f && h.max <= 200, "max " + h.max);
