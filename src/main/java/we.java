@@ -284,7 +284,7 @@ public class we  extends PApplet {
 		setupPointLight(new Vector3(500,200,300));
 		gl.enableBlend(); 
 		gl.enableLighting(false);
-		gl.setDepthWrite(true);
+		gl.setDepthTest(true);
 		gl.setDepthMask(true);
 		gl.setAlphaBlend();
 		
@@ -325,7 +325,7 @@ public class we  extends PApplet {
 		
 		gl.setAlphaBlend();
 		gl.setDepthMask(true);
-		gl.setDepthWrite(true);
+		gl.setDepthTest(true);
 		
 		tex.enable();
 		gl.fill(1,1);
@@ -443,7 +443,7 @@ public class we  extends PApplet {
 		
 		gl.enableLighting(false);
 		
-		gl.setDepthWrite(true);
+		gl.setDepthTest(true);
 		// Depth test stays on but depth writes are off, so the additive glow quads are hidden
 		// behind the spheres without hiding each other.
 		gl.setDepthMask(false);
@@ -467,7 +467,7 @@ public class we  extends PApplet {
 		
 		
 		// set up blends
-		gl.setDepthWrite(true);
+		gl.setDepthTest(true);
 		gl.setDepthMask(false);
 		gl.setAdditiveBlend();
 
@@ -512,7 +512,7 @@ public class we  extends PApplet {
 		gl.enableLighting(false);
 		gl.setAdditiveBlend();
 
-		gl.setDepthWrite(true);
+		gl.setDepthTest(true);
 		gl.setDepthMask(false);
 
 		float mod = 6.f;
@@ -607,7 +607,7 @@ public class we  extends PApplet {
 		// and drifting right.
 		if(time > 6.7f * timeScale && time < 26.f * timeScale) {
 		
-			gl.setDepthWrite(false);
+			gl.setDepthTest(false);
 			gl.setDepthMask(false);
 			gl.setAdditiveBlend();
 			vs.enable();
@@ -621,13 +621,13 @@ public class we  extends PApplet {
 			
 			vs.disable();
 			
-			gl.setDepthWrite(true);
+			gl.setDepthTest(true);
 			gl.setDepthMask(true);
 		}
 		
 		if(time > 26.f * timeScale && time < 58.f * timeScale) {
 			
-			gl.setDepthWrite(false);
+			gl.setDepthTest(false);
 			gl.setDepthMask(false);
 			gl.setAdditiveBlend();
 			we_2.enable();
@@ -639,7 +639,7 @@ public class we  extends PApplet {
 			
 			we_2.disable();
 			
-			gl.setDepthWrite(true);
+			gl.setDepthTest(true);
 			gl.setDepthMask(true);
 			
 		}
@@ -1824,7 +1824,7 @@ public class we  extends PApplet {
 			else _gl.glDisable(GL.GL_TEXTURE_2D);
 		}
 
-		public void setDepthWrite(boolean on){
+		public void setDepthTest(boolean on){
 			if(on) _gl.glEnable(GL.GL_DEPTH_TEST);
 			else _gl.glDisable(GL.GL_DEPTH_TEST);
 		}
