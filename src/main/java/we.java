@@ -61,8 +61,8 @@ public class we  extends PApplet {
 	
 	// scene elements
 	ArrayList nebulas ; 
-	float zoomScale = 1.0f;
-	float zoomScaleTarget = 1.0f;
+	float zoomX = 1.0f;
+	float zoomXTarget = 1.0f;
 	float radMod;
 	
 	Vector3 count = new Vector3(1.f,1.f,1.f);
@@ -264,11 +264,11 @@ public class we  extends PApplet {
 			target.set(100.f + (noiseB*130.0f),noise*20.0f,0.0f);
 		} else {
 			
-			zoomScaleTarget =  spherePos1.x + (noiseB*130.0f);
-			float lerp = lerp(zoomScale,zoomScaleTarget,.2f);
+			zoomXTarget =  spherePos1.x + (noiseB*130.0f);
+			float lerp = lerp(zoomX,zoomXTarget,.2f);
 			eye.set((noiseB*130.0f) + cos(angle*2.0f)*450.0f - offsetX,-110.0f + offsetY,sin(angle*2.0f)*450.0f - offsetX);
 			target.set(lerp,noise*20.0f,0.0f);
-			zoomScale = lerp;
+			zoomX = lerp;
 		}
 		
 		
@@ -1047,7 +1047,7 @@ public class we  extends PApplet {
 			}
 			
 			double tempval;
-			int orc = 0;
+			int bin = 0;
 			
 			// Bands come from the first numbands*bandsteps bins of the normalized spectrum only;
 			// with 256 bands bandsteps is 1 and band i is bin i, so of 2048 bins just 0..255 are
@@ -1057,8 +1057,8 @@ public class we  extends PApplet {
 				tempval = bandv[i];
 				bandv[i] = 0;
 				for (int s=0;s<bandsteps;s++){
-				    bandv[i] += spectrum[orc];
-				    orc++;
+				    bandv[i] += spectrum[bin];
+				    bin++;
 				}
 				bandv[i] /= (float) bandsteps;
 				
@@ -1536,7 +1536,7 @@ public class we  extends PApplet {
 		   
 	  }
 	  
-	  public void sphere(float radius, int detail,boolean doDraw){
+	  public void sphere(float radius, int detail,boolean solid){
 		  
 		  int segments = detail*2;
 		  float scl = 1.0f/(float) detail;
@@ -1546,8 +1546,8 @@ public class we  extends PApplet {
 		  Vector3 pos = new Vector3(); 
 		  Vector3 center = new Vector3();
 		  
-		  // Without doDraw the sphere is wireframe; fill mode is restored at the end.
-		  if(!doDraw)	gl._gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_LINE );
+		  // A sphere that is not solid is drawn as wireframe; fill mode is restored at the end.
+		  if(!solid)	gl._gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_LINE );
 		  
 		  
 		  // 2*detail latitude bands from -PI/2 to PI/2, each PI/(2*detail) high, 3 degrees for
@@ -1601,7 +1601,7 @@ public class we  extends PApplet {
 		    gl._gl.glEnd();
 
 		  }
-		  if(!doDraw) gl._gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
+		  if(!solid) gl._gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 		  
 	    }
 	  
