@@ -385,23 +385,17 @@ public class we  extends PApplet {
 		
 		gl.fill(1,ffthelper.bandmax[8]);
 
-	    int lineCnt =0;
-	    int vertCnt = 0;
-	    
-		int xlen = sphereStacks;
-	    int ylen = sphereSlices;
-
 		// Each strip joins row i to row i+1, so the highest index read is 35*35+34 = 1259, the
 		// last slot of the (stacks+1)*slices = 36*35 buffers; sphereStacks and sphereSlices must
 		// match the values given to buildSphere.
-		for (int i=0; i<xlen; i++){
+		for (int i=0; i<sphereStacks; i++){
 
-			int st = i*ylen;
-			int en = (i+1)*ylen;
+			int st = i*sphereSlices;
+			int en = (i+1)*sphereSlices;
 
 			gl._gl.glBegin(GL.GL_TRIANGLE_STRIP); 
 			
-			for (int j=0; j<ylen; j++){
+			for (int j=0; j<sphereSlices; j++){
 
 				float v1x = sphereSurface2[st + j].x;
 				float v1y = sphereSurface2[st + j].y;
@@ -740,8 +734,7 @@ public class we  extends PApplet {
 	    zAxis.normalize();
 	        
 	    // The perpendicular X Axis from the camera up
-	    Vector3 xAxis  = upAxis;
-	    xAxis = Vector3.cross(upAxis, zAxis);
+	    Vector3 xAxis = Vector3.cross(upAxis, zAxis);
 	    xAxis.normalize();
 	    
 	    // The third axis, perpendicular to X and up
@@ -1060,7 +1053,7 @@ public class we  extends PApplet {
 				    bandv[i] += spectrum[bin];
 				    bin++;
 				}
-				bandv[i] /= (float) bandsteps;
+				bandv[i] /= bandsteps;
 				
 				// dampen 
 				bandv[i] = dampenVal(tempval,bandv[i]);
@@ -1097,7 +1090,7 @@ public class we  extends PApplet {
 		 */
 		public void updateBands(float input[], int bands) {
 
-			int xres = (int) (input.length / bands);
+			int xres = input.length / bands;
 			float tmpavg = 0;
 			float iv = 0;
 
@@ -1110,7 +1103,7 @@ public class we  extends PApplet {
 					tmpavg += iv;
 				}
 
-				tmpavg /= (float) xres;
+				tmpavg /= xres;
 				ttv[i] = tmpavg;
 
 			}
@@ -1210,7 +1203,7 @@ public class we  extends PApplet {
 			age = 0;
 			// The int cast truncates, so lifeSpan is 20..39 frames.
 			lifeSpan = (int) random(20,40);
-			invLifeSpan = 1.0f/(float)lifeSpan;
+			invLifeSpan = 1.0f/lifeSpan;
 			rot = random(TWO_PI);
 			c = new Vector3(random(.75f,1.f),random(.2f,.8f),random(.5f,.75f));
 			ISGROUNDED = isGrounded;
@@ -1443,12 +1436,9 @@ public class we  extends PApplet {
 	
 	  public void buildSphere(float radius,int stacks,int slices,Vector3 center){
 		  
-		  	float tempRadius = radius;
 		  	Vector3 norm = new Vector3();
 		  	Vector3 pos = new Vector3(); 
 		  	
-		    int slicesOld = slices;
-		    
 		    // count number of sphere vertices
 		    int size = (stacks + 1) * slices;
 		    
@@ -1490,21 +1480,21 @@ public class we  extends PApplet {
 		            norm.z = stheta * sphi;
 		           
 		            // Set position
-		            pos.x = center.x + (tempRadius * norm.x);
-		            pos.y = center.y + (tempRadius * norm.y);
-		            pos.z = center.z + (tempRadius * norm.z);
+		            pos.x = center.x + (radius * norm.x);
+		            pos.y = center.y + (radius * norm.y);
+		            pos.z = center.z + (radius * norm.z);
 
 		            
-		            sphereSurface[i * slicesOld + j].x = pos.x;
-		            sphereSurface[i * slicesOld + j].y = pos.y;
-		            sphereSurface[i * slicesOld + j].z = pos.z;
+		            sphereSurface[i * slices + j].x = pos.x;
+		            sphereSurface[i * slices + j].y = pos.y;
+		            sphereSurface[i * slices + j].z = pos.z;
 		            
-		            sphereSurfaceNormal[i * slicesOld + j].x = norm.x;
-		            sphereSurfaceNormal[i * slicesOld + j].y = norm.y;
-		            sphereSurfaceNormal[i * slicesOld + j].z = norm.z;
+		            sphereSurfaceNormal[i * slices + j].x = norm.x;
+		            sphereSurfaceNormal[i * slices + j].y = norm.y;
+		            sphereSurfaceNormal[i * slices + j].z = norm.z;
 		            
-		            sphereSurfaceUV[i * slicesOld + j].x = u;
-		            sphereSurfaceUV[i * slicesOld + j].y = v;
+		            sphereSurfaceUV[i * slices + j].x = u;
+		            sphereSurfaceUV[i * slices + j].y = v;
 		            
 		            
 		        }
@@ -1539,7 +1529,7 @@ public class we  extends PApplet {
 	  public void sphere(float radius, int detail,boolean solid){
 		  
 		  int segments = detail*2;
-		  float scl = 1.0f/(float) detail;
+		  float scl = 1.0f/detail;
 		  float halfPI = PI/2.0f;
 		
 		  Vector3 norm = new Vector3();
