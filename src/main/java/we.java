@@ -94,7 +94,7 @@ public class we  extends PApplet {
 		smooth();
 		
 		if(doFullscreen) fs = 	new FullScreen(this);
-		frameRate(30);
+		frameRate(framesPerSecond);
 		
 		// init openGL lib
 		gl = new XGL(this);
@@ -194,7 +194,7 @@ public class we  extends PApplet {
 		
 		// band is rewritten on each update, but bandmax is the helper's stored peak, so this
 		// scaling carries into the next update's peak comparison.
-		for (int i=0; i<256; i++){
+		for (int i=0; i<ffthelper.band.length; i++){
 			ffthelper.band[i] *= bandScale;
 			ffthelper.bandmax[i] *= bandScale;
 		}
